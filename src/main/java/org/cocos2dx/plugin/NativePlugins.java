@@ -49,15 +49,15 @@ public class NativePlugins {
 			case JS_TYPE_FACEBOOK_START:
 			    return FacebookBridge.getInstance().handleCall(args);
 			case JS_TYPE_ADMOB_START:
-				return AdManager.getInstance().handleCall(args);
+				return AdManager.getInstance().handleCommand(args);
 			case JS_TYPE_FABRIC_START:
 				return FabricBridge.getInstance().handleCall(args);
 			case JS_TYPE_GAMECENTER_START:
-				return GameCenter.getInstance().handleCall(args);
+				return GameCenter.getInstance().handleCommand(args);
 			case JS_TYPE_PURCHASE_START:
-				return PurchaseManager.getInstance().handleCall(args);
+				return PurchaseManager.getInstance().handleCommand(args);
 			case JS_TYPE_VUNGLE_START:
-				return NoOpStatusHandler.getInstance().handleCall(args);
+				return NoOpStatusHandler.getInstance().handleCommand(args);
 			case JS_TYPE_APPSFLYER_START:
 				return AppsFlyerBridge.getInstance().handleCall(args);
 			case JS_TYPE_FIREBASE_START:
@@ -67,9 +67,9 @@ public class NativePlugins {
 			case JS_TYPE_EUCONSENT_START:
 				return ConsentBridge.getInstance().handleCall(args);
 			case JS_TYPE_UNITYADS_START:
-				return NoOpCommandHandler.getInstance().handleCall(args);
+				return NoOpCommandHandler.getInstance().handleCommand(args);
 			case JS_TYPE_ANALYTICS_START:
-				return EmptyCommandHandler.getInstance().handleCall(args);
+				return EmptyCommandHandler.getInstance().handleCommand(args);
 			case JS_TYPE_BUG_START:
 				return BugLogBridge.getInstance().handleCall(args);
 		}

@@ -92,9 +92,9 @@ public class AppsFlyerBridge
             @Override
             public void run()
             {
-                boolean isDebug = com.appsflyer.AppsFlyerLib.getInstance().d();
-                // stopTracking runs only when d() returns true.
-                if (!isDebug) return;
+                boolean isStopped = com.appsflyer.AppsFlyerLib.getInstance().isTrackingStopped();
+                // stopTracking runs only while tracking is running.
+                if (isStopped) return;
                 com.appsflyer.AppsFlyerLib.getInstance().stopTracking(true, ((Activity)DefineConst.mContext).getApplication());
             }
         });

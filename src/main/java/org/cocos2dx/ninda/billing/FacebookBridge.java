@@ -136,7 +136,7 @@ public class FacebookBridge
                             new String[]{"LoginResult", "onSuccess", jsonObject.toString()});
                 }
             });
-        request.j();
+        request.executeAsync();
     }
 
     private void shareLink(String url)

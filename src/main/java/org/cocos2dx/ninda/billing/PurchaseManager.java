@@ -195,13 +195,13 @@ public class PurchaseManager {
                             SkuDetails detail = details.get(0);
 
                             JsonObject productInfoJson = new JsonObject();
-                            productInfoJson.addProperty("productId", detail.a());
-                            productInfoJson.addProperty("type", detail.c());
-                            productInfoJson.addProperty("price", detail.d());
-                            productInfoJson.addProperty("price_amount_micros", detail.e());
-                            productInfoJson.addProperty("price_currency_code", detail.f());
-                            productInfoJson.addProperty("title", detail.g());
-                            productInfoJson.addProperty("description", detail.h());
+                            productInfoJson.addProperty("productId", detail.getSku());
+                            productInfoJson.addProperty("type", detail.getType());
+                            productInfoJson.addProperty("price", detail.getPrice());
+                            productInfoJson.addProperty("price_amount_micros", detail.getPriceAmountMicros());
+                            productInfoJson.addProperty("price_currency_code", detail.getPriceCurrencyCode());
+                            productInfoJson.addProperty("title", detail.getTitle());
+                            productInfoJson.addProperty("description", detail.getDescription());
                             NativePlugins.sendClientWithThread(20480, new String[]{"requestInforProduct", productInfoJson.toString()});
                         }
                     }
@@ -262,14 +262,14 @@ public class PurchaseManager {
 
     public void consumePurchase(PurchaseHistoryRecord purchase) {
         ConsumeParams params = ConsumeParams.newBuilder()
-                .a(purchase.b())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String outToken) {
                 if (result.getResponseCode() == 0 && outToken != null) {
-                    verifyPurchase(purchase.c(), purchase.a(), purchase.b(), null);
+                    verifyPurchase(purchase.getDeveloperPayload(), purchase.getSku(), purchase.getPurchaseToken(), null);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class PurchaseManager {
 
     public void handlePurchase(Purchase purchase) {
         ConsumeParams params = ConsumeParams.newBuilder()
-                .a(purchase.c())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
@@ -285,7 +285,7 @@ public class PurchaseManager {
             public void onConsumeResponse(BillingResult result, String outToken) {
                 // Purchase consumed, verify it with the API
                 if (result.getResponseCode() == 0) {
-                    verifyPurchase(purchase.d(), purchase.b(), purchase.c(), purchase.a());
+                    verifyPurchase(purchase.getDeveloperPayload(), purchase.getSku(), purchase.getPurchaseToken(), purchase.getOrderId());
                 }
             }
         });

@@ -43,24 +43,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent targetPendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .a(notification.getTitle())
-                .b(notification.getBody())
-                .b(true)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(targetPendingIntent)
-                .c(notification.getTitle())
+                .setContentIntent(targetPendingIntent)
+                .setTicker(notification.getTitle())
                 .setLargeIcon(appIcon)
-                .e(Color.RED)
+                .setColor(Color.RED)
                 .setLights(Color.RED, 1000, 300)
-                .c(2)
-                .a(DefineConst.getResID("ic_launcher", "mipmap"));
+                .setPriority(2)
+                .setSmallIcon(DefineConst.getResID("ic_launcher", "mipmap"));
 
         try {
             String imageContent = dataContent.get("picture_url");
             if(imageContent != null && !"".equals(imageContent)){
                 URL imageUrl = new URL(imageContent);
                 Bitmap image = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
-                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle().a(image).a(notification.getBody());
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(notification.getBody());
                 builder.setStyle(pictureStyle);
             }
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         int notificationId = 0;
-        notificationManager.notify(notificationId, builder.b());
+        notificationManager.notify(notificationId, builder.build());
     }
 
 }

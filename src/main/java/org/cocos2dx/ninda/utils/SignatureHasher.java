@@ -1,0 +1,33 @@
+package org.cocos2dx.ninda.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+
+public class SignatureHasher {
+
+    /**
+     * The SHA-1 digest of the app's first signing certificate, in Base64 (the form app key hashes
+     * take). An app with no signature gives "".
+     */
+    @SuppressWarnings("deprecation")
+    public static String getSignatureHash(Context context)
+            throws PackageManager.NameNotFoundException, NoSuchAlgorithmException, NoSuchProviderException {
+        PackageInfo info = context.getPackageManager().getPackageInfo(
+                context.getPackageName(), PackageManager.GET_SIGNATURES);
+        if (info.signatures == null) {
+            return "";
+        }
+        for (Signature signature : info.signatures) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            return Base64.encodeToString(digest.digest(signature.toByteArray()), Base64.NO_WRAP);
+        }
+        return "";
+    }
+}

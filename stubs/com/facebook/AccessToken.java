@@ -1,0 +1,41 @@
+// Stand-in for the Facebook SDK (whose dependencies no registry here serves, and whose start calls home):
+// an access token, and the current one.
+package com.facebook;
+
+import java.util.Date;
+
+public final class AccessToken {
+    private static AccessToken currentAccessToken = null;
+
+    private final String token;
+    private final String applicationId;
+    private final String userId;
+    private final Date expires;
+
+    public AccessToken(String token, String applicationId, String userId, Date expires) {
+        this.token = token;
+        this.applicationId = applicationId;
+        this.userId = userId;
+        this.expires = expires;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isExpired() {
+        return new Date().after(expires);
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Facebook SDK (whose dependencies no registry here serves, and whose start calls home):
+// starts the login screen for result. Its result carries the token ("access_token",
+// "application_id", "user_id", "expires" in ms), which becomes current, or an "error"; a canceled
+// result is a cancel.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+
+public class LoginManager {
+    public static final int LOGIN_REQUEST_CODE = 0xface;
+    private static LoginManager instance;
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    callback.onCancel();
+                } else if (data.hasExtra("error")) {
+                    callback.onError(new FacebookException(data.getStringExtra("error")));
+                } else {
+                    AccessToken token = new AccessToken(data.getStringExtra("access_token"),
+                            data.getStringExtra("application_id"), data.getStringExtra("user_id"),
+                            new Date(data.getLongExtra("expires", 0)));
+                    AccessToken.setCurrentAccessToken(token);
+                    callback.onSuccess(new LoginResult(token));
+                }
+            }
+        });
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        Intent intent = new Intent("com.facebook.LOGIN")
+                .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+    }
+}
