@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,20 +27,14 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
+        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler<LoginResult>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    AccessToken token = new AccessToken(data.getStringExtra("access_token"),
-                            data.getStringExtra("application_id"), data.getStringExtra("user_id"),
-                            new Date(data.getLongExtra("expires", 0)));
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
-                }
+            protected LoginResult resultOf(Intent data) {
+                AccessToken token = new AccessToken(data.getStringExtra("access_token"),
+                        data.getStringExtra("application_id"), data.getStringExtra("user_id"),
+                        new Date(data.getLongExtra("expires", 0)));
+                AccessToken.setCurrentAccessToken(token);
+                return new LoginResult(token);
             }
         });
     }

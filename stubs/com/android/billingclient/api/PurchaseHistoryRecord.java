@@ -3,24 +3,23 @@
 package com.android.billingclient.api;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class PurchaseHistoryRecord {
-    private final JSONObject json;
+    private final Purchase purchase;
 
     public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws JSONException {
-        json = new JSONObject(jsonPurchaseInfo);
+        purchase = new Purchase(jsonPurchaseInfo, signature);
     }
 
     public String getSku() {
-        return json.optString("productId");
+        return purchase.getSku();
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
+        return purchase.getPurchaseToken();
     }
 
     public String getDeveloperPayload() {
-        return json.optString("developerPayload");
+        return purchase.getDeveloperPayload();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
@@ -26,16 +25,10 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(SHARE_REQUEST_CODE, new CallbackManager.ResultHandler() {
+        callbackManager.registerCallback(SHARE_REQUEST_CODE, new CallbackManager.ResultHandler<Sharer.Result>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    callback.onSuccess(new Sharer.Result(data.getStringExtra("postId")));
-                }
+            protected Sharer.Result resultOf(Intent data) {
+                return new Sharer.Result(data.getStringExtra("postId"));
             }
         });
     }
