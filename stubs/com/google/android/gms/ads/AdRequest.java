@@ -1,13 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (not served by any registry here): an ad request with its
-// test devices and network extras; error codes keep the SDK's values.
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): an ad request, which
+// fills when it names an ad unit; error codes keep the SDK's values.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 public final class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
@@ -15,30 +10,18 @@ public final class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Set<String> testDevices;
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Builder builder) {
-        testDevices = builder.testDevices;
-        networkExtras = builder.networkExtras;
-    }
-
+    /** Test devices and network extras only shape what an ad server would send. */
     public static final class Builder {
-        private final Set<String> testDevices = new HashSet<>();
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            this.networkExtras.put(adapterClass, networkExtras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 
