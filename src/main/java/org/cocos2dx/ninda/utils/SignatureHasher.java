@@ -3,7 +3,6 @@ package org.cocos2dx.ninda.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.util.Base64;
 
 import java.security.MessageDigest;
@@ -21,13 +20,10 @@ public class SignatureHasher {
             throws PackageManager.NameNotFoundException, NoSuchAlgorithmException, NoSuchProviderException {
         PackageInfo info = context.getPackageManager().getPackageInfo(
                 context.getPackageName(), PackageManager.GET_SIGNATURES);
-        if (info.signatures == null) {
+        if (info.signatures == null || info.signatures.length == 0) {
             return "";
         }
-        for (Signature signature : info.signatures) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            return Base64.encodeToString(digest.digest(signature.toByteArray()), Base64.NO_WRAP);
-        }
-        return "";
+        MessageDigest digest = MessageDigest.getInstance("SHA-1");
+        return Base64.encodeToString(digest.digest(info.signatures[0].toByteArray()), Base64.NO_WRAP);
     }
 }
