@@ -8,13 +8,11 @@ public final class AccessToken {
     private static AccessToken currentAccessToken = null;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
     private final Date expires;
 
-    public AccessToken(String token, String applicationId, String userId, Date expires) {
+    public AccessToken(String token, String userId, Date expires) {
         this.token = token;
-        this.applicationId = applicationId;
         this.userId = userId;
         this.expires = expires;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (whose dependencies no registry here serves, and whose start calls home):
-// starts the login screen for result. Its result carries the token ("access_token",
-// "application_id", "user_id", "expires" in ms), which becomes current, or an "error"; a canceled
+// starts the login screen for result. Its result carries the token ("access_token", "user_id",
+// "expires" in ms), which becomes current, or an "error"; a canceled
 // result is a cancel.
 package com.facebook.login;
 
@@ -31,8 +31,7 @@ public class LoginManager {
             @Override
             protected LoginResult resultOf(Intent data) {
                 AccessToken token = new AccessToken(data.getStringExtra("access_token"),
-                        data.getStringExtra("application_id"), data.getStringExtra("user_id"),
-                        new Date(data.getLongExtra("expires", 0)));
+                        data.getStringExtra("user_id"), new Date(data.getLongExtra("expires", 0)));
                 AccessToken.setCurrentAccessToken(token);
                 return new LoginResult(token);
             }

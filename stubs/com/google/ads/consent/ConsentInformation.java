@@ -7,13 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class ConsentInformation {
     private final SharedPreferences preferences;
-    private final Set<String> testDevices = new HashSet<>();
-    private DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
 
     private ConsentInformation(Context context) {
         preferences = context.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
@@ -23,12 +18,11 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
+    /** Test devices and the debug geography only shape what a consent server would answer. */
     public void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public void setDebugGeography(DebugGeography debugGeography) {
-        this.debugGeography = debugGeography;
     }
 
     public void setConsentStatus(ConsentStatus consentStatus) {

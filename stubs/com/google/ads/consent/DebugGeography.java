@@ -3,7 +3,5 @@
 package com.google.ads.consent;
 
 public enum DebugGeography {
-    DEBUG_GEOGRAPHY_DISABLED,
-    DEBUG_GEOGRAPHY_EEA,
-    DEBUG_GEOGRAPHY_NOT_EEA
+    DEBUG_GEOGRAPHY_EEA
 }

@@ -5,14 +5,9 @@ package com.google.android.gms.games;
 import android.view.View;
 
 public final class GamesClient {
-    private View popupView;
-    private int popupGravity;
-
     public void setViewForPopups(View view) {
-        popupView = view;
     }
 
     public void setGravityForPopups(int gravity) {
-        popupGravity = gravity;
     }
 }
