@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (whose dependencies no registry here serves, and whose start calls home):
 // a Graph API request. With no Graph server here, the me-request answers on the main thread with
-// what the token holds.
+// what the token holds, or, as Graph does for an expired token, with an error.
 package com.facebook;
 
 import android.os.Handler;
@@ -28,15 +28,21 @@ public class GraphRequest {
 
     public void executeAsync() {
         final JSONObject me = new JSONObject();
-        try {
-            me.put("id", accessToken.getUserId());
-        } catch (JSONException e) {
-            throw new FacebookException(e.getMessage());
+        final GraphResponse response;
+        if (accessToken.isExpired()) {
+            response = new GraphResponse(null, new FacebookRequestError("Error validating access token: Session has expired"));
+        } else {
+            try {
+                me.put("id", accessToken.getUserId());
+            } catch (JSONException e) {
+                throw new FacebookException(e.getMessage());
+            }
+            response = new GraphResponse(me, null);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(response.getError() == null ? me : null, response);
             }
         });
     }

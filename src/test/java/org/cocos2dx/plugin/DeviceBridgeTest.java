@@ -54,6 +54,9 @@ public class DeviceBridgeTest extends AppTest {
         shadowOf(telephony).setSimOperator("45204");
         assertEquals("358240051111110", send(0, "get_device_id"));
         assertEquals("viettel", send(0, "get_device_operator"));
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        assertEquals("a1b2c3d4", send(0, "get_device_id"));
 
         ShadowBuild.setModel("Pixel 9");
         ShadowBuild.setProduct("tokay");

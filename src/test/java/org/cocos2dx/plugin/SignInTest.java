@@ -100,6 +100,8 @@ public class SignInTest extends AppTest {
         finishScreen(Activity.RESULT_OK, new Intent().putExtra("access_token", "old")
                 .putExtra("user_id", "fb-7").putExtra("expires", System.currentTimeMillis() - 1000L));
         assertEquals("false", send(4096, "is_login_facebook"));
+        assertEquals("4096 LoginResult onError Error validating access token: Session has expired",
+                heard().get(heard().size() - 1));
     }
 
     @Test

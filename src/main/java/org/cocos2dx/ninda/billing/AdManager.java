@@ -75,8 +75,8 @@ public class AdManager {
     private InterstitialAd interstitialAd = null;
     private String interstitialAdUnitId = "";
     /**
-     * Set true only by onAdLoaded and cleared by every other callback. Once the ad opens, a new
-     * createInterstitial load is needed before it reads true again.
+     * Set true only by onAdLoaded and cleared by every other callback and by removeAds. Once the
+     * ad opens, a new createInterstitial load is needed before it reads true again.
      */
     private boolean interstitialLoaded = false;
     private AdListener interstitialListener = new AdListener() {
@@ -120,7 +120,7 @@ public class AdManager {
     private String rewardVideoAdUnitId = "";
     /**
      * Set true only by onRewardedVideoAdLoaded. Every other callback clears it, including
-     * onRewarded.
+     * onRewarded, and so does removeAds.
      */
     private boolean rewardVideoLoaded = false;
     private RewardedVideoAdListener rewardVideoListener = new RewardedVideoAdListener() {
@@ -212,7 +212,8 @@ public class AdManager {
 
     /**
      * Runs on the UI thread. Clearing the interstitial listener stops an old ad from sending
-     * events or changing interstitialLoaded.
+     * events or changing interstitialLoaded. The destroyed rewarded ad is dropped, so a later
+     * createRewardVideo gets a new one with the listener attached.
      */
     private void removeAds() {
         DefineConst.runOnUiThread(new Runnable() {
@@ -223,9 +224,12 @@ public class AdManager {
                     interstitialAd.setAdListener(null);
                     interstitialAd = null;
                 }
+                interstitialLoaded = false;
                 if (rewardVideoAd != null) {
                     rewardVideoAd.destroy(DefineConst.mContext);
+                    rewardVideoAd = null;
                 }
+                rewardVideoLoaded = false;
             }
         });
     }

@@ -111,7 +111,8 @@ public class DeviceBridge
 
     /**
      * Returns "" when there is no telephony service or READ_PHONE_STATE is not granted. Otherwise
-     * it tries the telephony device ID, then ANDROID_ID. It never returns null.
+     * it tries the telephony device ID, then ANDROID_ID, also when the telephony ID is refused. It
+     * never returns null.
      */
     @SuppressLint("HardwareIds")
     public String getDeviceId()
@@ -128,7 +129,15 @@ public class DeviceBridge
         if (permissionTelephony != PackageManager.PERMISSION_GRANTED)
             return deviceId;
 
-        deviceId = telephonyManager.getDeviceId();
+        try
+        {
+            deviceId = telephonyManager.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            // Android 10 and later refuse the telephony ID to apps without privileged phone state.
+            e.printStackTrace();
+        }
 
         // Falls back when the telephony ID is null or empty.
         if (deviceId == null || deviceId.length() == 0) {

@@ -128,6 +128,13 @@ public class FacebookBridge
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response)
                 {
+                    // A failed request has an error and no profile, so the client gets onError.
+                    if (response.getError() != null)
+                    {
+                        NativePlugins.sendClientWithThread(4096,
+                                new String[]{"LoginResult", "onError", response.getError().getErrorMessage() });
+                        return;
+                    }
                     // The raw Graph response is parsed as a JSON object, and the current access
                     // token is added under "token" before sending.
                     JsonObject jsonObject = new JsonParser().parse(response.getRawResponse()).getAsJsonObject();

@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -59,9 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String imageContent = dataContent.get("picture_url");
             if(imageContent != null && !"".equals(imageContent)){
                 URL imageUrl = new URL(imageContent);
-                Bitmap image = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
-                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(notification.getBody());
-                builder.setStyle(pictureStyle);
+                try (InputStream imageStream = imageUrl.openConnection().getInputStream()) {
+                    Bitmap image = BitmapFactory.decodeStream(imageStream);
+                    NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(notification.getBody());
+                    builder.setStyle(pictureStyle);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
