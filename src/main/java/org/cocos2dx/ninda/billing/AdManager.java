@@ -43,31 +43,31 @@ public class AdManager {
     private AdListener bannerListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"adBannerListener", "onAdLoaded"});
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"adBannerListener", "onAdFailedToLoad", getErrorMessage(i)});
         }
 
         @Override
         public void onAdOpened() {
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"adBannerListener", "onAdOpened"});
         }
 
         @Override
         public void onAdLeftApplication() {
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"adBannerListener", "onAdLeftApplication"});
         }
 
         @Override
         public void onAdClosed() {
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"adBannerListener", "onAdClosed"});
         }
     };
@@ -83,35 +83,35 @@ public class AdManager {
         @Override
         public void onAdLoaded() {
             interstitialLoaded = true;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"interstitialListener", "onAdLoaded"});
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
             interstitialLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"interstitialListener", "onAdFailedToLoad", getErrorMessage(i)});
         }
 
         @Override
         public void onAdOpened() {
             interstitialLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"interstitialListener", "onAdOpened"});
         }
 
         @Override
         public void onAdLeftApplication() {
             interstitialLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"interstitialListener", "onAdLeftApplication"});
         }
 
         @Override
         public void onAdClosed() {
             interstitialLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"interstitialListener", "onAdClosed"});
         }
     };
@@ -127,28 +127,28 @@ public class AdManager {
         @Override
         public void onRewardedVideoAdLoaded() {
             rewardVideoLoaded = true;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoAdLoaded"});
         }
 
         @Override
         public void onRewardedVideoAdOpened() {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoAdOpened"});
         }
 
         @Override
         public void onRewardedVideoStarted() {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoStarted"});
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoAdClosed"});
         }
 
@@ -156,28 +156,28 @@ public class AdManager {
         public void onRewarded(RewardItem rewardItem) {
             rewardVideoLoaded = false;
             // The reward amount is sent as a decimal string, followed by the reward type.
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewarded", "" + rewardItem.getAmount(), rewardItem.getType()});
         }
 
         @Override
         public void onRewardedVideoAdLeftApplication() {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoAdLeftApplication"});
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoAdFailedToLoad", getErrorMessage(i)});
         }
 
         @Override
         public void onRewardedVideoCompleted() {
             rewardVideoLoaded = false;
-            NativePlugins.sendClientWithThread(8192,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
                     new String[]{"rewardVideoListener", "onRewardedVideoCompleted"});
         }
     };

@@ -21,13 +21,13 @@ public class AppsFlyerBridge
         @Override
         public void onValidateInApp()
         {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerInappPurchaseListenser", "onValidateInApp"});
         }
         @Override
         public void onValidateInAppFailure(String error)
         {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerInappPurchaseListenser", "onValidateInAppFailure"});
         }
     };
@@ -40,24 +40,24 @@ public class AppsFlyerBridge
     {
         @Override
         public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerListenser", "onInstallConversionDataLoaded"});
         }
         @Override
         public void onInstallConversionFailure(String errorMessage)
         {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerListenser", "onInstallConversionFailure"});
         }
         @Override
         public void onAppOpenAttribution(Map<String, String> conversionData) {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerListenser", "onAppOpenAttribution"});
         }
         @Override
         public void onAttributionFailure(String errorMessage)
         {
-            NativePlugins.sendClientWithThread(28672,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_APPSFLYER_START,
                     new String[]{"appsflyerListenser", "onAttributionFailure"});
         }
     };

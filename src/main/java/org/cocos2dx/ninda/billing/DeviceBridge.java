@@ -276,7 +276,7 @@ public class DeviceBridge
             @Override
             public void run()
             {
-                NativePlugins.sendClientWithThread(0, new String[]
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_DEVICE_START, new String[]
                         { "openDialogContent", code });
             }
         });

@@ -40,13 +40,13 @@ public class FacebookBridge
         @Override
         public void onCancel()
         {
-            NativePlugins.sendClientWithThread(4096,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                     new String[]{"LoginResult", "onCancel" });
         }
         @Override
         public void onError(com.facebook.FacebookException error)
         {
-            NativePlugins.sendClientWithThread(4096,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                     new String[]{"LoginResult", "onError", error.getMessage() });
         }
     };
@@ -55,19 +55,19 @@ public class FacebookBridge
         @Override
         public void onSuccess(com.facebook.share.Sharer.Result result)
         {
-            NativePlugins.sendClientWithThread(4096,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                     new String[]{"ShareDialog", "onSuccess", result.getPostId() });
         }
         @Override
         public void onCancel()
         {
-            NativePlugins.sendClientWithThread(4096,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                     new String[]{"ShareDialog", "onCancel"});
         }
         @Override
         public void onError(com.facebook.FacebookException error)
         {
-            NativePlugins.sendClientWithThread(4096,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                     new String[]{"ShareDialog", "onError", error.getLocalizedMessage() });
         }
     };
@@ -131,7 +131,7 @@ public class FacebookBridge
                     // A failed request has an error and no profile, so the client gets onError.
                     if (response.getError() != null)
                     {
-                        NativePlugins.sendClientWithThread(4096,
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                                 new String[]{"LoginResult", "onError", response.getError().getErrorMessage() });
                         return;
                     }
@@ -139,7 +139,7 @@ public class FacebookBridge
                     // token is added under "token" before sending.
                     JsonObject jsonObject = new JsonParser().parse(response.getRawResponse()).getAsJsonObject();
                     jsonObject.addProperty("token", AccessToken.getCurrentAccessToken().getToken());
-                    NativePlugins.sendClientWithThread(4096,
+                    NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_FACEBOOK_START,
                             new String[]{"LoginResult", "onSuccess", jsonObject.toString()});
                 }
             });

@@ -100,10 +100,10 @@ public class GameCenter {
                             public void onComplete(Task<Void> task) {
                                 boolean successful = task.isSuccessful();
                                 if (successful) {
-                                    NativePlugins.sendClientWithThread(16384,
+                                    NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                                             new String[]{"SignOut", "onSuccess"});
                                 } else {
-                                    NativePlugins.sendClientWithThread(16384,
+                                    NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                                             new String[]{"SignOut", "onError"});
                                 }
                             }
@@ -167,7 +167,7 @@ public class GameCenter {
                 } else {
                     // Any failure, including a user cancel, is reported as onCancel with the
                     // status message.
-                    NativePlugins.sendClientWithThread(16384,
+                    NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                             new String[]{"SignIn", "onCancel", result.getStatus().getStatusMessage()});
                 }
             }
@@ -190,10 +190,10 @@ public class GameCenter {
             prof.addProperty("token", token);
             prof.addProperty("email", email);
             prof.addProperty("image_url", url != null ? url.toString() : "");
-            NativePlugins.sendClientWithThread(16384,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                     new String[]{"SignIn", "onSuccess", prof.toString()});
         } else {
-            NativePlugins.sendClientWithThread(16384,
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                     new String[]{"SignIn", "onError", "No infor"});
         }
     }

@@ -60,35 +60,35 @@ public class PurchaseManager {
                     handlePurchase(purchase);
                 }
             } else if (result.getResponseCode() == 1) {
-                NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onCancel"});
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onCancel"});
             } else {
                 switch (result.getResponseCode()) {
                     case -2:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "FEATURE_NOT_SUPPORTED"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "FEATURE_NOT_SUPPORTED"});
                         break;
                     case -1:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "SERVICE_DISCONNECTED"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "SERVICE_DISCONNECTED"});
                         break;
                     case 2:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "SERVICE_UNAVAILABLE"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "SERVICE_UNAVAILABLE"});
                         break;
                     case 3:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "BILLING_UNAVAILABLE"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "BILLING_UNAVAILABLE"});
                         break;
                     case 4:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "ITEM_UNAVAILABLE"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "ITEM_UNAVAILABLE"});
                         break;
                     case 5:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "DEVELOPER_ERROR"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "DEVELOPER_ERROR"});
                         break;
                     case 6:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "ERROR"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "ERROR"});
                         break;
                     case 7:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "ITEM_ALREADY_OWNED"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "ITEM_ALREADY_OWNED"});
                         break;
                     case 8:
-                        NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", "ITEM_NOT_OWNED"});
+                        NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", "ITEM_NOT_OWNED"});
                         break;
                 }
             }
@@ -99,17 +99,17 @@ public class PurchaseManager {
         @Override
         public void onBillingSetupFinished(BillingResult result) {
             if (result.getResponseCode() == 0) {
-                NativePlugins.sendClientWithThread(20480, new String[]{"setupPurchase", "onSuccess"});
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"setupPurchase", "onSuccess"});
                 queryPurchasesAsync();
                 queryPurchases();
             } else {
-                NativePlugins.sendClientWithThread(20480, new String[]{"setupPurchase", "onError", "BILLING_UNAVAILABLE"});
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"setupPurchase", "onError", "BILLING_UNAVAILABLE"});
             }
         }
 
         @Override
         public void onBillingServiceDisconnected() {
-            NativePlugins.sendClientWithThread(20480, new String[]{"setupPurchase", "onBillingServiceDisconnected"});
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"setupPurchase", "onBillingServiceDisconnected"});
         }
     };
 
@@ -202,7 +202,7 @@ public class PurchaseManager {
                             productInfoJson.addProperty("price_currency_code", detail.getPriceCurrencyCode());
                             productInfoJson.addProperty("title", detail.getTitle());
                             productInfoJson.addProperty("description", detail.getDescription());
-                            NativePlugins.sendClientWithThread(20480, new String[]{"requestInforProduct", productInfoJson.toString()});
+                            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"requestInforProduct", productInfoJson.toString()});
                         }
                     }
                 });
@@ -234,12 +234,12 @@ public class PurchaseManager {
 
     private void verifyPurchase(String callBackId, String productId, String purchaseToken, String expectOrderId) {
         if (publisher == null) {
-            NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onSuccess", "publisher_null", callBackId});
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onSuccess", "publisher_null", callBackId});
             return;
         }
 
         if (expectOrderId == null) {
-            NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onSuccess", "orderid_null", callBackId});
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onSuccess", "orderid_null", callBackId});
             return;
         }
 
@@ -247,12 +247,12 @@ public class PurchaseManager {
             ProductPurchase productPurchase = publisher.purchases().products().get(DefineConst.mContext.getPackageName(), productId, purchaseToken).execute();
             String orderId = productPurchase.getOrderId();
             if (orderId.equals(expectOrderId)) {
-                NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onSuccess", "checked", callBackId});
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onSuccess", "checked", callBackId});
             } else {
-                NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onNope", productPurchase.getOrderId()});
+                NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onNope", productPurchase.getOrderId()});
             }
         } catch (IOException e) {
-            NativePlugins.sendClientWithThread(20480, new String[]{"purchaseListenser", "onError", e.getLocalizedMessage()});
+            NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"purchaseListenser", "onError", e.getLocalizedMessage()});
         }
     }
 
