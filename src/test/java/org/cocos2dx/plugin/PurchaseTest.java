@@ -69,7 +69,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void billingResponseCodesReachTheScriptByName() throws Exception {
         PurchasesUpdatedListener listener =
-                (PurchasesUpdatedListener) field(PurchaseManager.getInstance(), "purchaseQueryListener");
+                (PurchasesUpdatedListener) field(PurchaseManager.getInstance(), "purchasesUpdatedListener");
         for (int code : new int[]{-2, -1, 2, 3, 4, 5, 6, 7, 8}) {
             listener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(code).build(), null);
         }

@@ -48,9 +48,9 @@ public class AdManager {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
-                    new String[]{"adBannerListener", "onAdFailedToLoad", getErrorMessage(i)});
+                    new String[]{"adBannerListener", "onAdFailedToLoad", getErrorMessage(errorCode)});
         }
 
         @Override
@@ -88,10 +88,10 @@ public class AdManager {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             interstitialLoaded = false;
             NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
-                    new String[]{"interstitialListener", "onAdFailedToLoad", getErrorMessage(i)});
+                    new String[]{"interstitialListener", "onAdFailedToLoad", getErrorMessage(errorCode)});
         }
 
         @Override
@@ -168,10 +168,10 @@ public class AdManager {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             rewardVideoLoaded = false;
             NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_ADMOB_START,
-                    new String[]{"rewardVideoListener", "onRewardedVideoAdFailedToLoad", getErrorMessage(i)});
+                    new String[]{"rewardVideoListener", "onRewardedVideoAdFailedToLoad", getErrorMessage(errorCode)});
         }
 
         @Override

@@ -85,7 +85,7 @@ public class AppsFlyerBridge
     /**
      * Posts to the UI thread and returns at once.
      */
-    public void startTracking()
+    public void stopTracking()
     {
         DefineConst.runOnUiThread(new Runnable()
         {
@@ -130,7 +130,7 @@ public class AppsFlyerBridge
                 initAppsFlyer(callMsg2);
                 break;
             case "progress_remove_appsflyer":
-                startTracking();
+                stopTracking();
                 break;
             case "progress_inapppurchase_validate":
                 // Arguments two to six are the public key, signature, purchase data, price and

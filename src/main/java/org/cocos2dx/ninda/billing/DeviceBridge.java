@@ -96,7 +96,7 @@ public class DeviceBridge
     /**
      * Returns the battery percentage from SystemUtils as a decimal string, e.g. 57 becomes "57".
      */
-    public String getDeviceUid()
+    public String getBatteryPercent()
     {
         return "" + SystemUtils.getBatteryPercent();
     }
@@ -104,7 +104,7 @@ public class DeviceBridge
     /**
      * Returns the battery charging state from SystemUtils.
      */
-    public boolean isTrackingEnabled()
+    public boolean isBatteryCharging()
     {
         return SystemUtils.isBatteryCharging();
     }
@@ -255,14 +255,14 @@ public class DeviceBridge
         mVibrator.vibrate(500);
     }
 
-    public void openIntentView(String data, String path, String type, String key, String value, String message)
+    public void openIntentView(String data, String imageUrl, String content, String sourceApp, String mimeType, String subject)
     {
-        DialogUtils.openIntentView(data, path, type, key, value, message);
+        DialogUtils.openIntentView(data, imageUrl, content, sourceApp, mimeType, subject);
     }
 
-    public void openMailView(String title, String message)
+    public void openMailView(String toMail, String bodyMail)
     {
-        DialogUtils.openMailView(title, message);
+        DialogUtils.openMailView(toMail, bodyMail);
     }
 
     /**
@@ -364,11 +364,10 @@ public class DeviceBridge
             case "get_android_signature":
                 return getAppSignature();
             case "get_percent_battery":
-                // getPercentBattery
-                return getDeviceUid();
+                return getBatteryPercent();
             case "get_status_battery":
                 // Booleans are returned as the strings "true" or "false".
-                return (isTrackingEnabled()) ? "true" : "false";
+                return (isBatteryCharging()) ? "true" : "false";
             case "get_country_code":
                 return getCountryCode();
             case "vibrator_mobile":
@@ -378,18 +377,18 @@ public class DeviceBridge
                 return (isPackageInstalled(callMsg2)) ? "true" : "false";
             case "open_intent_view":
                 // Arguments two to seven are passed to openIntentView in order.
-                final String dataType = callMsg2;
+                final String data = callMsg2;
                 final String imageUrl = callMsg3;
                 final String content = callMsg4;
                 final String sourceApp = callMsg5;
                 final String mimeType = callMsg6;
-                final String fileExtension = callMsg7;
+                final String subject = callMsg7;
                 DefineConst.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        openIntentView(dataType, imageUrl, content, sourceApp, mimeType, fileExtension);
+                        openIntentView(data, imageUrl, content, sourceApp, mimeType, subject);
                     }
                 }); break;
             case "open_mail_view":
@@ -406,13 +405,13 @@ public class DeviceBridge
             case "open_dialog_content":
                 final String titleDialog = callMsg2;
                 final String contentDialog = callMsg3;
-                final String linkDialog = callMsg4;
+                final String codeDialog = callMsg4;
                 DefineConst.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        openDialogContent(titleDialog, contentDialog, linkDialog);
+                        openDialogContent(titleDialog, contentDialog, codeDialog);
                     }
                 }); break;
             case "open_store_package":

@@ -24,10 +24,10 @@ public class FirebaseBridge
      * Logs the event with the given text under the "content" key. Analytics is obtained on first
      * use.
      */
-    public void logEvent(String event, String key)
+    public void logEvent(String event, String content)
     {
         Bundle bundleFirebase = new Bundle();
-        bundleFirebase.putString("content", key);
+        bundleFirebase.putString("content", content);
 
         if (analytics == null)
         {

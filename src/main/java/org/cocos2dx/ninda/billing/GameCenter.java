@@ -91,7 +91,7 @@ public class GameCenter {
      * Reports the outcome as SignOut onSuccess or onError. The listener is tied to the activity,
      * so it is dropped if the activity stops first.
      */
-    private void signOut2() {
+    private void signOut() {
         GoogleSignIn.getClient(DefineConst.mContext,
                 gamesSignInOptions).signOut()
                 .addOnCompleteListener((Activity) DefineConst.mContext,
@@ -123,7 +123,7 @@ public class GameCenter {
                 this.signIn();
                 break;
             case "progress_gamecenter_signout":
-                this.signOut2();
+                this.signOut();
                 break;
             case "progress_gamecenter_showleaderboard":
                 this.showLeaderboards(first);
@@ -134,7 +134,7 @@ public class GameCenter {
             // second must be a decimal int, both here and for the incremental unlock. A missing or
             // non-numeric value makes parseInt throw NumberFormatException out of this method.
             case "progress_gamecenter_insertpoint":
-                this.submitScore2(first, Integer.parseInt(second));
+                this.submitScore(first, Integer.parseInt(second));
                 break;
             case "progress_gamecenter_unlockachievement":
                 this.unlockAchievement(first);
@@ -203,7 +203,7 @@ public class GameCenter {
      * When no account is cached this does nothing and sends no event back. The same rule applies
      * to the other game calls below.
      */
-    private void submitScore2(String tableId, int score) {
+    private void submitScore(String tableId, int score) {
         if (isSignedOut()) {
             return;
         }

@@ -39,7 +39,7 @@ public class PurchaseManager {
     private AndroidPublisher publisher = null;
     private String credentialsJson = "";
 
-    private PurchaseHistoryResponseListener purchasesUpdateListener = new PurchaseHistoryResponseListener() {
+    private PurchaseHistoryResponseListener purchaseHistoryListener = new PurchaseHistoryResponseListener() {
         @Override
         public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> purchases) {
             if (result.getResponseCode() == 0 && purchases != null) {
@@ -50,7 +50,7 @@ public class PurchaseManager {
         }
     };
 
-    private PurchasesUpdatedListener purchaseQueryListener = new PurchasesUpdatedListener() {
+    private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
 
         @Override
         public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
@@ -100,7 +100,7 @@ public class PurchaseManager {
         public void onBillingSetupFinished(BillingResult result) {
             if (result.getResponseCode() == 0) {
                 NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"setupPurchase", "onSuccess"});
-                queryPurchasesAsync();
+                queryPurchaseHistoryAsync();
                 queryPurchases();
             } else {
                 NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_PURCHASE_START, new String[]{"setupPurchase", "onError", "BILLING_UNAVAILABLE"});
@@ -126,7 +126,7 @@ public class PurchaseManager {
         }
         billingClient = BillingClient.newBuilder(DefineConst.mContext)
                 .enablePendingPurchases()
-                .setListener(purchaseQueryListener)
+                .setListener(purchasesUpdatedListener)
                 .build();
         billingClient.startConnection(billingStateListener);
     }
@@ -227,9 +227,9 @@ public class PurchaseManager {
         }
     }
 
-    public void queryPurchasesAsync() {
+    public void queryPurchaseHistoryAsync() {
         if (billingClient == null) return;
-        billingClient.queryPurchaseHistoryAsync("inapp", purchasesUpdateListener);
+        billingClient.queryPurchaseHistoryAsync("inapp", purchaseHistoryListener);
     }
 
     private void verifyPurchase(String callBackId, String productId, String purchaseToken, String expectOrderId) {

@@ -43,12 +43,12 @@ public class DialogUtils {
      * subject; an empty app package lets the user pick the app.
      */
     public static void openIntentView(String data, String imageUrl, String content, String sourceApp,
-                                      String mimeType, String message) {
+                                      String mimeType, String subject) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(data), mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        intent.putExtra(Intent.EXTRA_SUBJECT, message);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (sourceApp.length() > 0) {
             intent.setPackage(sourceApp);
         }
