@@ -278,28 +278,28 @@ public class AdManager {
         String[] p = position.split("/");
         if (p.length == 2) {
             bannerPosition = position;
-            int horizontalPost = 0;
+            int horizontalRule = 0;
             switch (p[0]) {
                 case "center":
-                    horizontalPost = RelativeLayout.CENTER_HORIZONTAL;
+                    horizontalRule = RelativeLayout.CENTER_HORIZONTAL;
                     break;
                 case "left":
-                    horizontalPost = RelativeLayout.ALIGN_PARENT_LEFT;
+                    horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
                     break;
                 case "right":
-                    horizontalPost = RelativeLayout.ALIGN_PARENT_RIGHT;
+                    horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
                     break;
             }
-            int verticalPost = 0;
+            int verticalRule = 0;
             switch (p[1]) {
                 case "top":
-                    verticalPost = RelativeLayout.ALIGN_PARENT_TOP;
+                    verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
                     break;
                 case "bottom":
-                    verticalPost = RelativeLayout.ALIGN_PARENT_BOTTOM;
+                    verticalRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
                     break;
                 case "center":
-                    verticalPost = RelativeLayout.CENTER_VERTICAL;
+                    verticalRule = RelativeLayout.CENTER_VERTICAL;
                     break;
             }
             bannerContainer = new RelativeLayout(DefineConst.mContext);
@@ -308,8 +308,8 @@ public class AdManager {
             LinearLayout linearLayout = new LinearLayout(DefineConst.mContext);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(horizontalPost);
-            layoutParams.addRule(verticalPost);
+            layoutParams.addRule(horizontalRule);
+            layoutParams.addRule(verticalRule);
             linearLayout.setLayoutParams(layoutParams);
             linearLayout.addView(bannerAdView);
             bannerContainer.addView(linearLayout);

@@ -92,9 +92,8 @@ public class AppsFlyerBridge
             @Override
             public void run()
             {
-                boolean isStopped = com.appsflyer.AppsFlyerLib.getInstance().isTrackingStopped();
                 // stopTracking runs only while tracking is running.
-                if (isStopped) return;
+                if (com.appsflyer.AppsFlyerLib.getInstance().isTrackingStopped()) return;
                 com.appsflyer.AppsFlyerLib.getInstance().stopTracking(true, ((Activity)DefineConst.mContext).getApplication());
             }
         });

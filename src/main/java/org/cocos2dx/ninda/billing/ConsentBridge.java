@@ -49,7 +49,6 @@ public class ConsentBridge
             // Drops the form and stores the user's choice as the consent status.
             consentForm = null;
             ConsentInformation.getInstance(DefineConst.mContext).setConsentStatus(consentStatus);
-            Boolean.TRUE.equals(userPrefersAdFree);
         }
         @Override
         public void onConsentFormError(String errorDescription) {

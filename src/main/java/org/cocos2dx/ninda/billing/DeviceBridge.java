@@ -170,16 +170,15 @@ public class DeviceBridge
      */
     public String getSimCarrier()
     {
-        String networkName = "";
         TelephonyManager telManager
                 = (TelephonyManager) DefineConst.mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (telManager == null)
-            return networkName;
+            return "";
 
         String simOperator = telManager.getSimOperator();
         if (simOperator == null)
-            return networkName;
+            return "";
 
         switch (simOperator)
         {
@@ -194,7 +193,7 @@ public class DeviceBridge
             case "45205":
                 return "vietnamobile";
             default:
-                return networkName;
+                return "";
         }
     }
 
@@ -249,10 +248,10 @@ public class DeviceBridge
 
     public void vibrate()
     {
-        Vibrator mVibrator = (Vibrator) DefineConst.mContext.getSystemService(Context.VIBRATOR_SERVICE);
-        if (mVibrator == null) return;
+        Vibrator vibrator = (Vibrator) DefineConst.mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null) return;
         // Vibrates for 500 milliseconds.
-        mVibrator.vibrate(500);
+        vibrator.vibrate(500);
     }
 
     public void openIntentView(String data, String imageUrl, String content, String sourceApp, String mimeType, String subject)

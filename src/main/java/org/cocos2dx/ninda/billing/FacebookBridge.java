@@ -151,8 +151,7 @@ public class FacebookBridge
         if (callbackManager == null) return;
 
         // When the share dialog cannot show link content, nothing is shown and no result is sent.
-        boolean canShow = ShareDialog.canShow(ShareLinkContent.class);
-        if (canShow)
+        if (ShareDialog.canShow(ShareLinkContent.class))
         {
             ShareDialog shareDialog = new ShareDialog((Activity) DefineConst.mContext);
             ShareLinkContent content = new ShareLinkContent.Builder()

@@ -98,8 +98,7 @@ public class GameCenter {
                         new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                boolean successful = task.isSuccessful();
-                                if (successful) {
+                                if (task.isSuccessful()) {
                                     NativePlugins.sendClientWithThread(NativePlugins.JS_TYPE_GAMECENTER_START,
                                             new String[]{"SignOut", "onSuccess"});
                                 } else {
@@ -181,12 +180,12 @@ public class GameCenter {
         if (account != null) {
             String name = account.getDisplayName();
             String email = account.getEmail();
-            String id_value = account.getId();
+            String id = account.getId();
             Uri url = account.getPhotoUrl();
             String token = account.getIdToken();
             JsonObject prof = new JsonObject();
             prof.addProperty("name", name);
-            prof.addProperty("id", id_value);
+            prof.addProperty("id", id);
             prof.addProperty("token", token);
             prof.addProperty("email", email);
             prof.addProperty("image_url", url != null ? url.toString() : "");
@@ -220,10 +219,10 @@ public class GameCenter {
         if ((tableId == null) || (tableId.length() == 0)) {
             Games.getLeaderboardsClient(DefineConst.mContext,
                     getSignedInAccount()).getAllLeaderboardsIntent().addOnSuccessListener(
-                    new OnSuccessListener() {
+                    new OnSuccessListener<Intent>() {
                         @Override
-                        public void onSuccess(Object o) {
-                            launchIntent((Intent) o);
+                        public void onSuccess(Intent intent) {
+                            launchIntent(intent);
                         }
 
                         public void launchIntent(Intent intent) {
@@ -235,10 +234,10 @@ public class GameCenter {
             Games.getLeaderboardsClient(DefineConst.mContext,
                     getSignedInAccount())
                     .getLeaderboardIntent(tableId)
-                    .addOnSuccessListener(new OnSuccessListener() {
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
-                        public void onSuccess(Object o) {
-                            launchIntent((Intent) o);
+                        public void onSuccess(Intent intent) {
+                            launchIntent(intent);
                         }
 
                         public void launchIntent(Intent intent) {
@@ -255,10 +254,10 @@ public class GameCenter {
         }
         Games.getAchievementsClient(DefineConst.mContext,
                 getSignedInAccount()).getAchievementsIntent()
-                .addOnSuccessListener(new OnSuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        launchIntent((Intent) o);
+                    public void onSuccess(Intent intent) {
+                        launchIntent(intent);
                     }
 
                     public void launchIntent(Intent intent) {

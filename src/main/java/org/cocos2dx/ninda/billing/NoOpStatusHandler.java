@@ -11,10 +11,6 @@ public class NoOpStatusHandler {
     }
 
     public String handleCommand(String[] commands) {
-        String cmd = commands.length > 0 ? commands[0] : "";
-        String param = commands.length > 1 ? commands[1] : "";
-        String param1 = commands.length > 2 ? commands[2] : "";
-
         return "";
     }
 

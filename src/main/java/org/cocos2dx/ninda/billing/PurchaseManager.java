@@ -300,27 +300,24 @@ public class PurchaseManager {
         String param = commands.length > 1 ? commands[1] : "";
 
         if (cmd.equals("buy_product_id")) {
-            final String value = param;
             DefineConst.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    buyProduct(value);
+                    buyProduct(param);
                 }
             });
         } else if (cmd.equals("request_infor_product_id")) {
-            final String value = param;
             DefineConst.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    requestProductInfo(value);
+                    requestProductInfo(param);
                 }
             });
         } else if (cmd.equals("set_content_publisher")) {
-            final String value = param;
             DefineConst.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setCredentials(value);
+                    setCredentials(param);
                 }
             });
 
